@@ -1,0 +1,23 @@
+package com.calnelor.ai.common;
+
+import java.text.DateFormat;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+import org.springframework.stereotype.Service;
+
+@Service
+public class DateHelper {
+    private final String YYMMDD = "yyyyMMdd";
+
+    private final DateFormat df = new SimpleDateFormat(YYMMDD);;
+
+    /**
+     * 获取当前日期（yyyyMMdd）
+     * @return 当前日期
+     */
+    public String getDate() {
+        Date date = new Date();
+        return df.format(date).toString();
+    }
+}

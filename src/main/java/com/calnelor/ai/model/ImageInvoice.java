@@ -1,0 +1,5 @@
+package com.calnelor.ai.model;
+
+public class ImageInvoice {
+
+}
