@@ -1,0 +1,4 @@
+package com.calnelor.ai.model;
+
+public class YoutuWord {
+}
