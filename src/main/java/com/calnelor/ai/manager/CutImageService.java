@@ -16,7 +16,7 @@ import org.springframework.stereotype.Service;
 @Service
 public class CutImageService {
 
-    private static final float DPI = 300;
+    private static final float DPI = 144;
 
     /**
      * pdf第一页转为jpg，供二维码识别

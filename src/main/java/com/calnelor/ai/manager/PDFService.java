@@ -847,7 +847,7 @@ public class PDFService {
 			if (null == str) {
 				continue;
 			}
-			boolean result = pattern.matcher(str).matches();
+			boolean result = pattern.matcher(str).find();
 			if (!result) {
 				flag++;
 			}
@@ -1626,7 +1626,7 @@ public class PDFService {
 				String totalAmountTaxChinese = amountTaxText[0]
 						.substring(amountTaxText[0].indexOf("价税合计(大写)") + 8);
 				String totalAmountTaxNum = amountTaxText.length > 1 ? amountTaxText[1] : "";
-				pdfInvoice.setTotalAmountTaxChineseText(amountService.readAmount(totalAmountTaxChinese));
+				pdfInvoice.setTotalAmountTaxChineseText(totalAmountTaxChinese);
 				pdfInvoice.setTotalAmountTaxNumText(amountService.readAmount(totalAmountTaxNum));
 			} else if (value.startsWith("合计")) {
 				String[] amountList = value.split(" ");

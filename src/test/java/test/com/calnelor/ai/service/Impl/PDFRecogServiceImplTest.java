@@ -3,14 +3,21 @@ package test.com.calnelor.ai.service.Impl;
 import com.calnelor.ai.CalnelorAiApplication;
 import com.calnelor.ai.model.PDFInvoice;
 import com.calnelor.ai.service.Impl.PDFRecogServiceImpl;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.client.j2se.MatrixToImageWriter;
+import com.google.zxing.qrcode.QRCodeWriter;
 
 import java.io.File;
 
 import junit.framework.TestCase;
 
-import org.junit.After;
-import org.junit.Before;
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.PDPage;
+import org.apache.pdfbox.pdmodel.PDPageContentStream;
+import org.apache.pdfbox.pdmodel.graphics.image.LosslessFactory;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.context.SpringBootTest;
@@ -20,51 +27,34 @@ import org.springframework.test.context.junit4.SpringJUnit4ClassRunner;
 @SpringBootTest(classes = CalnelorAiApplication.class)
 public class PDFRecogServiceImplTest {
 
-    @Before
-    public void before() throws Exception {
-    }
-
-    @After
-    public void after() throws Exception {
-    }
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
 
     @Autowired
     private PDFRecogServiceImpl pdfRecogService;
 
-    @Test
-    public void testReadPDFContentFilePath() throws Exception {
-    }
-
-    /**
-     * Method: readPDFContent(File pdfFile)
-     */
-    @Test
-    public void testReadPDFContentFile() throws Exception {
-    }
-
-    /**
-     * Method: readPDF(String pdfurl)
-     */
-    @Test
-    public void testReadPDF() throws Exception {
-    }
-
-    /**
-     * Method: getTextPosition(String pdfurl)
-     */
-    @Test
-    public void testGetTextPosition() throws Exception {
-    }
-
-
     /**
      * Method: getQRResult(PDFInvoice inv, File pdf)
+     * Only a PDF of 10 to 100 KB is taken for an invoice whose QR code is worth reading.
      */
     @Test
     public void testGetQRResult() throws Exception {
-        String pdfUrl = "D:\\示例项目\\pdf格式发票文件\\电子发票\\种类三\\03100170021146205083.pdf";
+        File pdfUrl = folder.newFile("qr-only.pdf");
+        try (PDDocument document = new PDDocument()) {
+            PDPage page = new PDPage();
+            document.addPage(page);
+            try (PDPageContentStream stream = new PDPageContentStream(document, page)) {
+                stream.drawImage(LosslessFactory.createFromImage(document, MatrixToImageWriter.toBufferedImage(
+                        new QRCodeWriter().encode("01,10,044031900211,23456789,1000.00,20200410,11223344556677889900,7A3B",
+                                BarcodeFormat.QR_CODE, 0, 0))), 50, 600, 120, 120);
+            }
+            document.save(pdfUrl);
+        }
+        TestCase.assertTrue(pdfUrl.length() < 10 * 1024);
         PDFInvoice pdfInvoice = new PDFInvoice();
-        pdfRecogService.getQRResult(pdfInvoice, new File(pdfUrl));
-        TestCase.assertEquals(true, true);
+        pdfRecogService.getQRResult(pdfInvoice, pdfUrl);
+        TestCase.assertEquals("", pdfInvoice.getInvoiceCode());
+        TestCase.assertEquals("", pdfInvoice.getInvoiceNo());
+        TestCase.assertNull(pdfInvoice.getInvoiceType());
     }
 }
