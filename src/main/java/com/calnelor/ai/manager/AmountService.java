@@ -814,7 +814,7 @@ public class AmountService {
 
             resultlist.add(Double.valueOf(amountSB.toString()));
         }
-
+        resultlist.clear();
 
         AmountItem amountTax = new AmountItem((new BigDecimal(0)));
         AmountItem amount = new AmountItem((new BigDecimal(0)));

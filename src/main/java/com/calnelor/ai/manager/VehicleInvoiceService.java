@@ -73,6 +73,10 @@ public class VehicleInvoiceService {
                 setPurchaserNameValue(value, invoice);
             } else if (checkItemCondition(value)) {
                 setItemValue(value, invoice);
+            } else if (checkNumberCondition(value)) {
+                setNumberValue(value, invoice);
+            } else if (checkNumber2Condition(value)) {
+                setNumber2Value(value, invoice);
             } else if (checkAmountWithTaxCondition(value, invoiceTemplate, invoicePosition)) {
                 setAmountWithTaxValue(value, invoice);
                 invoicePosition.setTotalAmountTaxY((int) invoiceTemplate.getY());
@@ -339,7 +343,7 @@ public class VehicleInvoiceService {
         StringBuilder sb = new StringBuilder();
         char[] chars = value.toCharArray();
         for (char c : chars) {
-            if (Pattern.compile("[0-9]|[a-z]").matcher(String.valueOf(c)).matches()) {
+            if (Pattern.compile("[0-9]|[A-Za-z]").matcher(String.valueOf(c)).matches()) {
                 sb.append(c);
             }
         }
@@ -489,7 +493,7 @@ public class VehicleInvoiceService {
     private void setNumber2Value(String value, PDFInvoice invoice) {
         int stratIndex = value.indexOf("机号码") + 3;
         int middleIndex = value.indexOf("车辆") + 2;
-        int lastIndex = value.indexOf("车架") + 2;
+        int lastIndex = value.indexOf("车架号码") + 4;
         int endIndex = stratIndex == 2 ? 0 : (middleIndex == 1 ? value.length() : middleIndex);
         if (endIndex != 0 && endIndex != middleIndex
                 && CommonUtil.strIsEmptyWithSpace(invoice.getInvoiceDetailJ().getEngineNumber())) {
@@ -499,12 +503,12 @@ public class VehicleInvoiceService {
             invoice.setInvoiceDetailJ(invoiceDetailJ);
         }
 
-        endIndex = lastIndex == 1 ? 0 : value.length();
+        endIndex = lastIndex == 3 ? 0 : value.length();
         if (endIndex != 0 && endIndex != lastIndex
                 && CommonUtil.strIsEmptyWithSpace(invoice.getInvoiceDetailJ().getIdentificationNumber())) {
             String bookNo = value.substring(lastIndex, endIndex);
             InvoiceDetailJ invoiceDetailJ = invoice.getInvoiceDetailJ();
-            invoiceDetailJ.setBookNo(bookNo);
+            invoiceDetailJ.setIdentificationNumber(bookNo);
             invoice.setInvoiceDetailJ(invoiceDetailJ);
         }
     }
@@ -610,8 +614,8 @@ public class VehicleInvoiceService {
     	value = value.replace("」", "");
 
         int i = value.indexOf("身份证号码/");
-        if (i != -1 && i < value.length() - 7) {
-            String substring = value.substring(i + 7);
+        if (i != -1 && i < value.length() - 6) {
+            String substring = value.substring(i + 6);
             invoice.setPurchaserName(substring);
             return;
         }
