@@ -50,38 +50,41 @@ public class PDFInvoiceControllerTest {
         return restTemplate.postForObject("/pdfinvoice/read", new HttpEntity<>(body, headers), Map.class);
     }
 
-    @Test
-    public void testReadInvoicesFromFileAndHttpUrls() throws Exception {
-        File first = new SampleInvoice().write(folder.newFile("first.pdf"));
-        Map<?, ?> answer = read("10.1.0.1", first.toURI().toString());
+    /**
+     * the answer holds the fields printed on the sample, as the service writes them: no spaces, the date as yyyyMMdd
+     */
+    private void assertReads(SampleInvoice sample, Map<?, ?> answer) {
         Assert.assertEquals(1, answer.get("code"));
         Map<?, ?> result = (Map<?, ?>) answer.get("result");
-        Assert.assertEquals("044031900111", result.get("invoiceCode"));
-        Assert.assertEquals("12345678", result.get("invoiceNo"));
-        Assert.assertEquals("20200315", result.get("invoiceTime"));
         Assert.assertEquals("ce", result.get("invoiceType"));
         Assert.assertEquals("30001001", result.get("documentType"));
-        Assert.assertEquals("12345678901234567890", result.get("checkCode"));
-        Assert.assertEquals("499099774370", result.get("machineCode"));
-        Assert.assertEquals("深圳市腾云科技有限公司", result.get("purchaserName"));
-        Assert.assertEquals("91440300MA5DC1234X", result.get("purchaserTaxNo"));
-        Assert.assertEquals("深圳市南山区科技园路1号0755-86001234", result.get("purchaserAddr"));
-        Assert.assertEquals("中国工商银行深圳科技园支行4000023409200123456", result.get("purchaserBank"));
-        Assert.assertEquals(Arrays.asList(new SampleInvoice().ciphers), result.get("cipherList"));
-        Assert.assertEquals(1000.0, result.get("totalAmount"));
-        Assert.assertEquals(130.0, result.get("totalTax"));
-        Assert.assertEquals(1130.0, result.get("totalAmountTaxNum"));
-        Assert.assertEquals("壹仟壹佰叁拾圆整", result.get("totalAmountTaxChineseText"));
-        Assert.assertEquals("广州市云帆网络有限公司", result.get("sellerName"));
-        Assert.assertEquals("91440101MA59ABCD1Y", result.get("sellerTaxNo"));
-        Assert.assertEquals("广州市天河区体育西路100号020-38001234", result.get("sellerAddr"));
-        Assert.assertEquals("招商银行广州天河支行120912345610801", result.get("sellerBank"));
-        Assert.assertEquals("张三", result.get("payee"));
-        Assert.assertEquals("李四", result.get("recheck"));
-        Assert.assertEquals("王五", result.get("drawer"));
-        Assert.assertEquals("订单号：A20200315", result.get("remark"));
+        Assert.assertEquals(sample.invoiceCode, result.get("invoiceCode"));
+        Assert.assertEquals(sample.invoiceNo, result.get("invoiceNo"));
+        Assert.assertEquals(sample.invoiceDate.replaceAll("\\D", ""), result.get("invoiceTime"));
+        Assert.assertEquals(sample.checkCode.replace(" ", ""), result.get("checkCode"));
+        Assert.assertEquals(sample.machineCode, result.get("machineCode"));
+        String[] fields = {"Name", "TaxNo", "Addr", "Bank"};
+        for (int i = 0; i < fields.length; i++) {
+            Assert.assertEquals(sample.buyer[i].replace(" ", ""), result.get("purchaser" + fields[i]));
+            Assert.assertEquals(sample.seller[i].replace(" ", ""), result.get("seller" + fields[i]));
+        }
+        Assert.assertEquals(Arrays.asList(sample.ciphers), result.get("cipherList"));
+        Assert.assertEquals(Double.valueOf(sample.amount), result.get("totalAmount"));
+        Assert.assertEquals(Double.valueOf(sample.tax), result.get("totalTax"));
+        Assert.assertEquals(Double.valueOf(sample.total), result.get("totalAmountTaxNum"));
+        Assert.assertEquals(sample.totalChinese, result.get("totalAmountTaxChineseText"));
+        Assert.assertEquals(sample.payee, result.get("payee"));
+        Assert.assertEquals(sample.recheck, result.get("recheck"));
+        Assert.assertEquals(sample.drawer, result.get("drawer"));
+        Assert.assertEquals(sample.remark, result.get("remark"));
         Map<?, ?> statistics = (Map<?, ?>) answer.get("statistics");
         Assert.assertTrue(((Number) statistics.get("totalTime")).longValue() >= ((Number) statistics.get("discernTime")).longValue());
+    }
+
+    @Test
+    public void testReadInvoicesFromFileAndHttpUrls() throws Exception {
+        SampleInvoice first = new SampleInvoice();
+        assertReads(first, read("10.1.0.1", first.write(folder.newFile("first.pdf")).toURI().toString()));
 
         SampleInvoice second = new SampleInvoice();
         second.title = "浙江增值税电子普通发票";
@@ -92,6 +95,8 @@ public class PDFInvoiceControllerTest {
         second.machineCode = "661616309876";
         second.buyer = new String[]{"杭州明湖贸易有限公司", "91330106MA2GL5678K",
                 "杭州市西湖区文三路90号 0571-88001234", "中国银行杭州文三路支行 356958361234"};
+        second.ciphers = new String[]{"7/+2<09*4-61>83*5+/027<9-41>6", "<3+8-*95/0>17*24-6<+390/8*15",
+                "92>*0-5+<7/18*36>4-/+02*9<57", "*6<1/+48-09>*3+72</5-61>*04"};
         second.item = "*餐饮服务*餐费";
         second.amount = "2000.00";
         second.taxRate = "6%";
@@ -114,28 +119,10 @@ public class PDFInvoiceControllerTest {
         });
         server.start();
         try {
-            answer = read("10.1.0.1", "http://127.0.0.1:" + server.getAddress().getPort() + "/invoice.pdf");
+            assertReads(second, read("10.1.0.1", "http://127.0.0.1:" + server.getAddress().getPort() + "/invoice.pdf"));
         } finally {
             server.stop(0);
         }
-        Assert.assertEquals(1, answer.get("code"));
-        result = (Map<?, ?>) answer.get("result");
-        Assert.assertEquals("033001900211", result.get("invoiceCode"));
-        Assert.assertEquals("87654321", result.get("invoiceNo"));
-        Assert.assertEquals("20211102", result.get("invoiceTime"));
-        Assert.assertEquals("09876543210987654321", result.get("checkCode"));
-        Assert.assertEquals("661616309876", result.get("machineCode"));
-        Assert.assertEquals("杭州明湖贸易有限公司", result.get("purchaserName"));
-        Assert.assertEquals("91330106MA2GL5678K", result.get("purchaserTaxNo"));
-        Assert.assertEquals(2000.0, result.get("totalAmount"));
-        Assert.assertEquals(120.0, result.get("totalTax"));
-        Assert.assertEquals(2120.0, result.get("totalAmountTaxNum"));
-        Assert.assertEquals("贰仟壹佰贰拾圆整", result.get("totalAmountTaxChineseText"));
-        Assert.assertEquals("宁波港城酒店有限公司", result.get("sellerName"));
-        Assert.assertEquals("91330201MA2H9876X1", result.get("sellerTaxNo"));
-        Assert.assertEquals("赵敏", result.get("payee"));
-        Assert.assertEquals("钱进", result.get("recheck"));
-        Assert.assertEquals("孙丽", result.get("drawer"));
     }
 
     @Test
