@@ -816,6 +816,7 @@ public class AmountService {
         }
         resultlist.clear();
 
+
         AmountItem amountTax = new AmountItem((new BigDecimal(0)));
         AmountItem amount = new AmountItem((new BigDecimal(0)));
         AmountItem tax = new AmountItem((new BigDecimal(0)));
