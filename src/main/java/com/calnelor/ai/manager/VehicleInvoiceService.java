@@ -643,7 +643,7 @@ public class VehicleInvoiceService {
      */
     private boolean checkPurchaserTaxStrCondition(String value, InvoiceTemplate invoiceTemplate,
             InvoicePosition invoicePosition) {
-        return (invoiceTemplate.getX() > invoicePosition.getTitleX() && invoiceTemplate.getY() < invoicePosition.getMachineNoY()
+        return (invoiceTemplate.getX() > invoicePosition.getTitleX() && invoiceTemplate.getY() > invoicePosition.getMachineNoY()
                 && value.matches(".*[纳税人识别号则的]{5,}.*"));
     }
 
@@ -651,7 +651,7 @@ public class VehicleInvoiceService {
         StringBuilder sb = new StringBuilder();
         char[] chars = value.toCharArray();
         for (char c : chars) {
-            if (Pattern.compile("[0-9]|[a-z]").matcher(String.valueOf(c)).matches()) {
+            if (Pattern.compile("[0-9]|[A-Za-z]").matcher(String.valueOf(c)).matches()) {
                 sb.append(c);
             }
         }

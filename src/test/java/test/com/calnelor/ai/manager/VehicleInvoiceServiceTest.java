@@ -81,6 +81,7 @@ public class VehicleInvoiceServiceTest {
         Assert.assertEquals(Arrays.asList("0<3*5-81/+4>9*27<03-6+185/42-+7>", "1>*84-5/6<93+07*2>-5814/+69<3*0/"),
                 invoice.getCipherList());
         Assert.assertEquals("深圳市腾云科技有限公司", invoice.getPurchaserName());
+        Assert.assertEquals("91440300MA5DC1234X", invoice.getPurchaserTaxNo());
         InvoiceDetailJ detail = invoice.getInvoiceDetailJ();
         Assert.assertEquals("轿车", detail.getVehiclesType());
         Assert.assertEquals("大众汽车牌SVW71810KJ", detail.getSku());
