@@ -9,6 +9,7 @@ import java.math.BigDecimal;
 import java.math.MathContext;
 import java.math.RoundingMode;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.slf4j.Logger;
@@ -496,7 +497,7 @@ public class AmountService {
         long chineseAmountLong = convertStrToLong(list.get(3));
 
 
-        List<Double> result = new ArrayList<>(4);
+        List<Double> result = new ArrayList<>(Arrays.asList(new Double[4]));
 
         //总金额与中文一致
         if (amountTaxLong == chineseAmountLong) {
@@ -691,13 +692,13 @@ public class AmountService {
         double amount = 0;
         double tax = 0;
         if (list.get(0) + list.get(1) != list.get(2) &&
-                list.get(0) + list.get(1) % list.get(2) != list.get(0) + list.get(1)) {
+                (list.get(0) + list.get(1)) % list.get(2) != list.get(0) + list.get(1)) {
 
             if (list.get(0) + list.get(2) != list.get(1) &&
-                    list.get(0) + list.get(2) % list.get(1) != list.get(0) + list.get(2)) {//余数判断法
+                    (list.get(0) + list.get(2)) % list.get(1) != list.get(0) + list.get(2)) {//余数判断法
 
                 if (list.get(1) + list.get(2) != list.get(0) &&
-                        list.get(1) + list.get(2) % list.get(0) != list.get(1) + list.get(2)) {
+                        (list.get(1) + list.get(2)) % list.get(0) != list.get(1) + list.get(2)) {
                     return null;
                 } else {
                     amountTax = resultlist.get(0);
@@ -948,7 +949,7 @@ public class AmountService {
         else if (amount.getAmount().add(tax.getAmount()).compareTo(new BigDecimal(amountChinese)) == 0) {
             resultlist.add(amount.getAmount().doubleValue());
             resultlist.add(tax.getAmount().doubleValue());
-            resultlist.add(amountTax.getAmount().doubleValue());
+            resultlist.add(amountChinese);
             return resultlist;
         }
 
@@ -976,11 +977,11 @@ public class AmountService {
             }
         } else {
             //税除以金额  小数点向左移动
-            double n1 = tax.getAmount().divide(amount.getAmount()).doubleValue();
+            double n1 = tax.getAmount().divide(amount.getAmount(), mc).doubleValue();
             // 税除以小写减去金额 小数点向左移动
-            double n2 = tax.getAmount().divide(amountTax.getAmount().subtract(tax.getAmount())).doubleValue();
+            double n2 = tax.getAmount().divide(amountTax.getAmount().subtract(tax.getAmount()), mc).doubleValue();
             // 小写减去金额 除于金额 小数点向左移动
-            double n3 = amountTax.getAmount().subtract(amount.getAmount()).divide(amount.getAmount()).doubleValue();
+            double n3 = amountTax.getAmount().subtract(amount.getAmount()).divide(amount.getAmount(), mc).doubleValue();
 
         }
 

@@ -63,7 +63,8 @@ public class AmountServiceTest {
     @Test
     public void testCheckAmountFindsTheMissingOrMisreadValue() {
         Assert.assertEquals(Arrays.asList(1000.0, 130.0, 1130.0), amountService.checkAmount(Arrays.asList("1000.00", "130.00", "1130.00")));
-        // the total read first: found by the sum
+        // the total read first or between: found by the remainder of the sum
+        Assert.assertEquals(Arrays.asList(1000.0, 130.0, 1130.0), amountService.compareAmount(Arrays.asList("1130.00", "1000.00", "130.00")));
         Assert.assertEquals(Arrays.asList(1000.0, 130.0, 1130.0), amountService.checkAmount(Arrays.asList("130.00", "1130.00", "1000.00")));
         // the tax's decimal point lost
         Assert.assertEquals(Arrays.asList(1000.0, 130.0, 1130.0), amountService.checkAmount(Arrays.asList("1000.00", "13000", "1130.00")));
@@ -82,6 +83,13 @@ public class AmountServiceTest {
                 amountService.checkAmountV2(Arrays.asList("1000.00", "", "1130.00", "1130.00")));
         Assert.assertEquals(Arrays.asList(1000.0, 130.0, 1130.0, 1130.0),
                 amountService.checkAmountV2(Arrays.asList("", "130.00", "1130.00", "1130.00")));
+        // no two values agree: still an answer, the Chinese total kept
+        Assert.assertEquals(1130.0, amountService.checkAmountV2(Arrays.asList("1000.00", "13.00", "113.00", "1130.0")).get(3), 0);
+    }
+
+    private List<AmountItem> items(String total, String amount, String tax) {
+        return new ArrayList<>(Arrays.asList(new AmountItem("¥" + total, 0.9, 1100, 620),
+                new AmountItem("¥" + amount, 0.9, 1000, 560), new AmountItem("¥" + tax, 0.9, 1350, 560)));
     }
 
     @Test
@@ -89,9 +97,11 @@ public class AmountServiceTest {
         InvoicePosition position = new InvoicePosition();
         position.setTotalAmountTaxY(620);
         // the total with tax read first; it stands on the 价税合计 row, the amount left of the tax
-        List<AmountItem> items = new ArrayList<>(Arrays.asList(new AmountItem("¥1695.00", 0.9, 1100, 620),
-                new AmountItem("¥1500.00", 0.9, 1000, 560), new AmountItem("¥195.00", 0.9, 1350, 560)));
-        Assert.assertEquals(Arrays.asList(1500.0, 195.0, 1695.0), amountService.compareAmount(items, position, 1695));
+        Assert.assertEquals(Arrays.asList(1500.0, 195.0, 1695.0), amountService.compareAmount(items("1695.00", "1500.00", "195.00"), position, 1695));
+        // the total misread: the Chinese capital total, equal to amount + tax, stands in
+        Assert.assertEquals(Arrays.asList(1000.0, 130.0, 1130.0), amountService.compareAmount(items("1180.00", "1000.00", "130.00"), position, 1130));
+        // nothing agrees and no Chinese total: no result
+        Assert.assertEquals(Arrays.asList(), amountService.compareAmount(items("1200.00", "1000.00", "130.00"), position, 0));
     }
 
     @Test
