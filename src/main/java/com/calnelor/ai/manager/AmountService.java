@@ -312,7 +312,7 @@ public class AmountService {
                     invoiceAmount.setTax(tax);
                 }
             } else {//最大概率为其他数额 过滤小数点
-                double tax = Double.valueOf(invoiceAmount.getAmountText());
+                double tax = Double.valueOf(invoiceAmount.getTaxText());
                 double amount = subtract(invoiceAmount.getChineseAmount(), tax);
                 if (amount == (long) amount * 100.0) {
                     invoiceAmount.setAmount(amount);
@@ -324,7 +324,7 @@ public class AmountService {
 
             double amountTax = Double.valueOf(invoiceAmount.getAmountTaxText());
             double amount = Double.valueOf(invoiceAmount.getAmountText());
-            double tax = Double.valueOf(invoiceAmount.getAmountText());
+            double tax = Double.valueOf(invoiceAmount.getTaxText());
             if (amount > amountTax && subtract(amountTax, tax) < amount) {
                 if (amountLong % ((long) (subtract(amountTax, tax)) * 100.0) != 0) {
                     //小数点有问题
@@ -517,8 +517,8 @@ public class AmountService {
         if (str.length() == 0) {
             return 0;
         }
-        //33.
-        if (str.indexOf('.') + 1 == str.length()) {
+        //33. 33.5
+        while (str.indexOf('.') != -1 && str.indexOf('.') + 3 > str.length()) {
             str += "0";
         }
 
@@ -675,7 +675,7 @@ public class AmountService {
 
                     amountSB.append(c);
 
-                } else if (c == '.' && count < 2) {//过滤‘期’字号 ‘￥’
+                } else if (c == '.' && count < 1) {//过滤‘期’字号 ‘￥’
 
                     amountSB.append(c);
 
@@ -731,16 +731,16 @@ public class AmountService {
             }
         }
 
-        BigDecimal amountB = new BigDecimal(amount);
-        BigDecimal taxB = new BigDecimal(tax);
-        BigDecimal totalB = new BigDecimal(amountTax);
+        BigDecimal amountB = BigDecimal.valueOf(amount);
+        BigDecimal taxB = BigDecimal.valueOf(tax);
+        BigDecimal totalB = BigDecimal.valueOf(amountTax);
         MathContext mc = new MathContext(4, RoundingMode.HALF_DOWN);
-        if ((totalB.divideAndRemainder(amountB.add(taxB))[1].intValue() != 0) &&
-                (amountB.add(taxB).divideAndRemainder(totalB)[1].intValue() != 0)) {
-            if ((totalB.subtract(amountB).divideAndRemainder(taxB)[1].intValue() != 0) &&
-                    (taxB.divideAndRemainder(totalB.subtract(amountB))[1].intValue() != 0)) {
-                if ((totalB.subtract(taxB).divideAndRemainder(amountB))[1].intValue() == 0 ||
-                        (amountB.divideAndRemainder(totalB.subtract(taxB))[1].intValue() == 0)) {
+        if ((totalB.divideAndRemainder(amountB.add(taxB))[1].signum() != 0) &&
+                (amountB.add(taxB).divideAndRemainder(totalB)[1].signum() != 0)) {
+            if ((totalB.subtract(amountB).divideAndRemainder(taxB)[1].signum() != 0) &&
+                    (taxB.divideAndRemainder(totalB.subtract(amountB))[1].signum() != 0)) {
+                if ((totalB.subtract(taxB).divideAndRemainder(amountB))[1].signum() == 0 ||
+                        (amountB.divideAndRemainder(totalB.subtract(taxB))[1].signum() == 0)) {
                     amountB = totalB.subtract(taxB);//减去税成金额
                 }
             } else {
@@ -788,7 +788,7 @@ public class AmountService {
 
                     amountSB.append(c);
 
-                } else if (c == '.' && count < 2) {//过滤‘期’字号 ‘￥’
+                } else if (c == '.' && count < 1) {//过滤‘期’字号 ‘￥’
 
                     amountSB.append(c);
                     count++;
@@ -803,7 +803,7 @@ public class AmountService {
             if (sb.length() != 0) {
                 item.setAmount(new BigDecimal(amountSB.toString()));
 
-                item.setAmountLong(Integer.valueOf(sb.toString()));
+                item.setAmountLong(Long.valueOf(sb.toString()));
             } else {
                 item.setAmount(new BigDecimal(0));
 
@@ -813,7 +813,7 @@ public class AmountService {
 
             amountList.set(j, item);
 
-            resultlist.add(Double.valueOf(amountSB.toString()));
+            resultlist.add(item.getAmount().doubleValue());
         }
         resultlist.clear();
 
@@ -889,12 +889,12 @@ public class AmountService {
                 tax.setAmount(amountList.get(1).getAmount());
                 tax.setWfd(amountList.get(1).getWfd());
             } else {
-                amountTax.setAmount(amountList.get(2).getAmount());
-                amountTax.setWfd(amountList.get(2).getWfd());
+                amountTax.setAmount(amountList.get(1).getAmount());
+                amountTax.setWfd(amountList.get(1).getWfd());
                 amount.setAmount(amountList.get(0).getAmount());
                 amount.setWfd(amountList.get(0).getWfd());
-                tax.setAmount(amountList.get(1).getAmount());
-                tax.setWfd(amountList.get(1).getWfd());
+                tax.setAmount(amountList.get(2).getAmount());
+                tax.setWfd(amountList.get(2).getWfd());
             }
 
         } else if (amountList.get(1).getX() > 0 && (amountList.get(1).getX() < amountList.get(0).getX() ||
@@ -946,7 +946,7 @@ public class AmountService {
             return resultlist;
         }
         //中文金额 = 金额 + 税额
-        else if (amount.getAmount().add(tax.getAmount()).compareTo(new BigDecimal(amountChinese)) == 0) {
+        else if (amount.getAmount().add(tax.getAmount()).compareTo(BigDecimal.valueOf(amountChinese)) == 0) {
             resultlist.add(amount.getAmount().doubleValue());
             resultlist.add(tax.getAmount().doubleValue());
             resultlist.add(amountChinese);
@@ -963,14 +963,14 @@ public class AmountService {
                 resultlist.add(amount.getAmount().add(tax.getAmount()).doubleValue());
                 return resultlist;
             } else {//总金额与中文金额匹配
-                if (amountTax.getAmount().compareTo(new BigDecimal(amountChinese, mc)) == 0) {
+                if (amountTax.getAmount().compareTo(BigDecimal.valueOf(amountChinese)) == 0) {
 
                     if (tax.getWfd() > amount.getWfd()) {
-                        resultlist.add(amountTax.getAmount().subtract(tax.getAmount(), mc).doubleValue());
+                        resultlist.add(amountTax.getAmount().subtract(tax.getAmount()).doubleValue());
                         resultlist.add(tax.getAmount().doubleValue());
                     } else {
-                        resultlist.add(amountTax.getAmount().subtract(amount.getAmount(), mc).doubleValue());
-                        resultlist.add(tax.getAmount().doubleValue());
+                        resultlist.add(amount.getAmount().doubleValue());
+                        resultlist.add(amountTax.getAmount().subtract(amount.getAmount()).doubleValue());
                     }
                     resultlist.add(amountTax.getAmount().doubleValue());
                 }

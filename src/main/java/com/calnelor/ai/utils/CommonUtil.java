@@ -83,7 +83,7 @@ public class CommonUtil {
 				sb.setLength(0);
 			} else if ("亿".equals(s)) {
 				result = sb.length() == 0 ? result : ArithUtil.add(result, Double.valueOf(sb.toString()) * temp);
-				temp = 100000000 * multip;
+				temp = 100000000;
 				multip = 100000000;
 				sb.setLength(0);
 			} else if ("壹".equals(s)) {

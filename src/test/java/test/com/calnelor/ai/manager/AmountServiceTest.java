@@ -68,6 +68,10 @@ public class AmountServiceTest {
         Assert.assertEquals(Arrays.asList(1000.0, 130.0, 1130.0), amountService.checkAmount(Arrays.asList("130.00", "1130.00", "1000.00")));
         // the tax's decimal point lost
         Assert.assertEquals(Arrays.asList(1000.0, 130.0, 1130.0), amountService.checkAmount(Arrays.asList("1000.00", "13000", "1130.00")));
+        // a stray second dot after the total
+        Assert.assertEquals(Arrays.asList(1000.0, 130.0, 1130.0), amountService.checkAmount(Arrays.asList("1000.00", "130.00", "1130.00.")));
+        // the tax misread 0.30 for 0.60: the total is no multiple of amount + tax, the tax is found from it
+        Assert.assertEquals(Arrays.asList(10.0, 0.6, 10.6), amountService.checkAmount(Arrays.asList("10.00", "0.30", "10.60")));
         Assert.assertEquals(Arrays.asList(1000.0, 130.0, 1130.0), amountService.checkAmount(Arrays.asList("1000.00", "130.00", "")));
         Assert.assertEquals(Arrays.asList(1000.0, 130.0, 1130.0), amountService.checkAmount(Arrays.asList("1000.00", "", "1130.00")));
         Assert.assertEquals(Arrays.asList(1000.0, 130.0, 1130.0), amountService.checkAmount(Arrays.asList("", "130.00", "1130.00")));
@@ -102,6 +106,18 @@ public class AmountServiceTest {
         Assert.assertEquals(Arrays.asList(1000.0, 130.0, 1130.0), amountService.compareAmount(items("1180.00", "1000.00", "130.00"), position, 1130));
         // nothing agrees and no Chinese total: no result
         Assert.assertEquals(Arrays.asList(), amountService.compareAmount(items("1200.00", "1000.00", "130.00"), position, 0));
+        // the Chinese total with cents
+        Assert.assertEquals(Arrays.asList(1000.45, 130.0, 1130.45), amountService.compareAmount(items("1180.00", "1000.45", "130.00"), position, 1130.45));
+        // a tax-free invoice whose tax reads only ¥
+        Assert.assertEquals(Arrays.asList(1000.0, 0.0, 1000.0), amountService.compareAmount(items("1000.00", "1000.00", ""), position, 1000));
+        // none on the 价税合计 row: of the two right of the amount, the total stands left of the tax
+        Assert.assertEquals(Arrays.asList(1000.0, 130.0, 1130.0), amountService.compareAmount(new ArrayList<>(Arrays.asList(
+                new AmountItem("¥1000.00", 0.9, 1000, 560), new AmountItem("¥1130.00", 0.9, 1100, 560),
+                new AmountItem("¥130.00", 0.9, 1350, 560))), position, 0));
+        // the tax's decimal point lost, the digits still add up and the total equals the Chinese one: the amount is kept
+        Assert.assertEquals(Arrays.asList(15000.45, 1950.45, 16950.9), amountService.compareAmount(new ArrayList<>(Arrays.asList(
+                new AmountItem("¥15000.45", 0.9, 1000, 560), new AmountItem("¥195045", 0.9, 1350, 560),
+                new AmountItem("¥16950.90", 0.9, 1100, 620))), position, 16950.9));
     }
 
     @Test
