@@ -350,7 +350,7 @@ public class CommonInvoiceService {
                     count--;
                 }
                 if (c == 'O' || c == 'o') {
-                    chars[count] = c;
+                    chars[count] = '0';
                     count--;
                 }
                 if (count == -1) {
@@ -554,7 +554,8 @@ public class CommonInvoiceService {
             return;
         }
         if (CommonUtil.strIsEmptyWithSpace(pdfInvoice.getPayee()) && payeeIndex != -1) {
-            pdfInvoice.setPayee(value.substring(payeeIndex == -1 ? 0 : (payeeIndex + 4), recheckIndex == -1 ? value.length() : recheckIndex));
+            int payeeEndIndex = recheckIndex < payeeIndex ? value.length() : recheckIndex;
+            pdfInvoice.setPayee(value.substring(Math.min(payeeIndex + 4, payeeEndIndex), payeeEndIndex));
         }
         if (CommonUtil.strIsEmptyWithSpace(pdfInvoice.getRecheck()) && recheckIndex != -1 && value.length() > recheckIndex + 3) {
             pdfInvoice.setRecheck(value.substring(recheckIndex + 3, (drawerIndex < recheckIndex) ? value.length() : drawerIndex));
@@ -623,7 +624,7 @@ public class CommonInvoiceService {
                 break;
             }
         }
-        String invoiceCode = String.valueOf(chars);
+        String invoiceCode = String.valueOf(chars, count + 1, 9 - count);
         if (pdfInvoice.getInvoiceCodeCfd() < item.getWordsCfd()) {
             pdfInvoice.setInvoiceCodeCfd(item.getWordsCfd());
             pdfInvoice.setInvoiceCode(invoiceCode);
@@ -738,7 +739,7 @@ public class CommonInvoiceService {
             setMachineNoValue(machineCode, pdfInvoice);
         }
         if (CommonUtil.strIsEmptyWithSpace(pdfInvoice.getCheckCode()) && checkCodeIndex != -1) {
-            String checkCode = checkCodeText.substring(checkCodeIndex + 4);
+            String checkCode = checkCodeText.substring(Math.min(checkCodeIndex + 4, checkCodeText.length()));
             pdfInvoice.setCheckCode(checkCode);
         }
     }
@@ -767,7 +768,7 @@ public class CommonInvoiceService {
      * @return
      */
     public boolean checkNameCondition(String value) {
-        return value.matches(".*[称：|称:|你：|你:|尔:|尔：|称，|称,|标:|标：]{2}.*");
+        return value.matches(".*(称：|称:|你：|你:|尔:|尔：|称，|称,|标:|标：).*");
     }
 
     /**
@@ -1076,7 +1077,7 @@ public class CommonInvoiceService {
                     }
                     String value = preInvoice.getValue().toString();
                     /** 拼接第二行**/
-                    String sbValue = preInvoice.getValue().append(currPositioon.getValueList().get(j)).toString();
+                    String sbValue = new StringBuilder(preInvoice.getValue()).append(currPositioon.getValueList().get(j)).toString();
                     /** 匹配名称 **/
                     if (checkNameCondition(value) && CommonUtil.strIsEmptyWithSpace(pdfInvoice.getSellerName())) {
                         String name = readWithoutCipherRegion(pdfInvoice, currPositioon, position, preInvoice.getX());

@@ -80,7 +80,7 @@ public class VehicleInvoiceService {
             } else if (checkAmountWithTaxCondition(value, invoiceTemplate, invoicePosition)) {
                 setAmountWithTaxValue(value, invoice);
                 invoicePosition.setTotalAmountTaxY((int) invoiceTemplate.getY());
-                invoicePosition.setTotalAmountTaxEndY((int)(invoiceTemplate.getY() + invoiceTemplate.getWidth()));
+                invoicePosition.setTotalAmountTaxEndY((int)(invoiceTemplate.getY() + invoiceTemplate.getHeight()));
 
             } else if (checkAmountWithTaxDoubleCondition(value, invoiceTemplate, invoicePosition)) {
                 setAmountWithTaxDoubleValue(value, invoiceTemplate, invoice);
@@ -494,8 +494,8 @@ public class VehicleInvoiceService {
         int stratIndex = value.indexOf("机号码") + 3;
         int middleIndex = value.indexOf("车辆") + 2;
         int lastIndex = value.indexOf("车架号码") + 4;
-        int endIndex = stratIndex == 2 ? 0 : (middleIndex == 1 ? value.length() : middleIndex);
-        if (endIndex != 0 && endIndex != middleIndex
+        int endIndex = stratIndex == 2 ? 0 : (middleIndex == 1 ? value.length() : middleIndex - 2);
+        if (endIndex != 0 && endIndex > stratIndex
                 && CommonUtil.strIsEmptyWithSpace(invoice.getInvoiceDetailJ().getEngineNumber())) {
             String engineNumber = value.substring(stratIndex, endIndex);
             InvoiceDetailJ invoiceDetailJ = invoice.getInvoiceDetailJ();
@@ -540,7 +540,7 @@ public class VehicleInvoiceService {
         }
 
         endIndex = checkNoIndex == -1 ? value.length() : checkNoIndex;
-        if (endIndex != 0 && endIndex > 6
+        if (endIndex != 0 && endIndex > 6 && (bookNoIndex != -1 || qualifiedNumIndex == -1)
                 && CommonUtil.strIsEmptyWithSpace(invoice.getInvoiceDetailJ().getBookNo())) {
             String bookNo = value.substring(bookNoIndex == -1 ? 0 : bookNoIndex + 6, endIndex);
             InvoiceDetailJ invoiceDetailJ = invoice.getInvoiceDetailJ();
@@ -583,7 +583,8 @@ public class VehicleInvoiceService {
         }
 
         endIndex = originIndex == -1 ? value.length() : originIndex;
-        if (endIndex != 0 && CommonUtil.strIsEmptyWithSpace(invoice.getInvoiceDetailJ().getSku())) {
+        if (endIndex != 0 && (skuIndex != -1 || vehiclesTypeIndex == -1)
+                && CommonUtil.strIsEmptyWithSpace(invoice.getInvoiceDetailJ().getSku())) {
             String sku = value.substring(skuIndex == -1 ? 0 : skuIndex + 4, endIndex);
             InvoiceDetailJ invoiceDetailJ = invoice.getInvoiceDetailJ();
             invoiceDetailJ.setSku(sku);

@@ -18,8 +18,8 @@ public class WTongService {
             JSONObject postData = new JSONObject();
             postData.put("imgbase64", wTongParams.getImgbase64());
             postData.put("username", wTongParams.getUsername());
-            postData.put("'outvalue'", wTongParams.getOutvalue());
-            postData.put("'cardtype'", wTongParams.getCardtype());
+            postData.put("outvalue", wTongParams.getOutvalue());
+            postData.put("cardtype", wTongParams.getCardtype());
             JSONObject http_res = HttpUtil.sendHttpRequestJSONObj(url, postData);
             return http_res;
 
@@ -34,8 +34,8 @@ public class WTongService {
             JSONObject postData = new JSONObject();
             postData.put("imgbase64", wTongParams.getImgbase64());
             postData.put("username", wTongParams.getUsername());
-            postData.put("'outvalue'", wTongParams.getOutvalue());
-            postData.put("'cardtype'", wTongParams.getCardtype());
+            postData.put("outvalue", wTongParams.getOutvalue());
+            postData.put("cardtype", wTongParams.getCardtype());
             String http_res = HttpUtil.sendHttpRequest(url, postData);
             logger.info(http_res);
             return http_res;

@@ -103,6 +103,17 @@ public class CommonInvoiceServiceTest {
     }
 
     @Test
+    public void testAFragmentBesideALineLeavesItsTextAsRead() {
+        OcrLines ocr = new OcrLines()
+                .add(858, 0.90, 1200, "(章)")
+                .add(860, 0.97, 130, "收款人:张三 复核:李四 开票人:王五");
+
+        PDFInvoice invoice = commonInvoiceService.getContent(ocr.lines, position());
+
+        Assert.assertEquals("王五", invoice.getDrawer());
+    }
+
+    @Test
     public void testGetCipherPositionReadsFieldsByCoordinates() {
         InvoicePosition position = position();
         position.setPurcherX(130);

@@ -104,4 +104,23 @@ public class VehicleInvoiceServiceTest {
         Assert.assertEquals("广州市天河区黄埔大道1号", invoice.getSellerAddr());
         Assert.assertEquals("招商银行广州天河支行", invoice.getSellerBank());
     }
+
+    @Test
+    public void testGetContentReadsLabelsSharingALineOrStandingAlone() {
+        InvoicePosition position = new InvoicePosition();
+        position.setTitleX(560);
+        OcrLines ocr = new OcrLines()
+                .add(340, 0.93, 40, "车辆类型", 200, "轿车")
+                .add(380, 0.93, 40, "合格证号", 200, "WCH0123456789")
+                .add(420, 0.92, 40, "发动机号码", 200, "CKD123456", 700, "车辆识别代号/车架号码", 1050, "LSVAU2180N2123456");
+
+        InvoiceDetailJ detail = vehicleInvoiceService.getContent(ocr.lines, position).getInvoiceDetailJ();
+
+        Assert.assertEquals("轿车", detail.getVehiclesType());
+        Assert.assertNull(detail.getSku());
+        Assert.assertEquals("WCH0123456789", detail.getQualifiedNumber());
+        Assert.assertNull(detail.getBookNo());
+        Assert.assertEquals("CKD123456", detail.getEngineNumber());
+        Assert.assertEquals("LSVAU2180N2123456", detail.getIdentificationNumber());
+    }
 }

@@ -42,8 +42,8 @@ public class WTongServiceTest {
                     .put("user", request.getString("username"))
                     .put("imageLength", request.getString("imgbase64").length())
                     .put("keys", request.keySet().size())
-                    .put("cardtype", request.optString("'cardtype'"))
-                    .put("outvalue", request.optString("'outvalue'"))
+                    .put("cardtype", request.optString("cardtype"))
+                    .put("outvalue", request.optString("outvalue"))
                     .put("名称", "深圳市腾云科技有限公司").toString().getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(200, answer.length);
             try (OutputStream out = exchange.getResponseBody()) {
