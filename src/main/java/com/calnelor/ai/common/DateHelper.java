@@ -16,7 +16,7 @@ public class DateHelper {
      * 获取当前日期（yyyyMMdd）
      * @return 当前日期
      */
-    public String getDate() {
+    public synchronized String getDate() {
         Date date = new Date();
         return df.format(date).toString();
     }

@@ -334,7 +334,7 @@ public class PDFService {
 				}
 				pdfInvoice.setInvoiceCode(code);
 			} else if (value.contains("发票号码") && CommonUtil.strIsEmptyWithSpace(pdfInvoice.getInvoiceNo())) {
-				String invoiceNo = value.substring(value.indexOf("发票号码") + 5);
+				String invoiceNo = value.substring(Math.min(value.indexOf("发票号码") + 5, value.length()));
 				pdfInvoice.setInvoiceNo(setInvoiceNoValue(invoiceNo));
 			} else if (((keyPosition.getDetailY() == 0 || item.getY() < keyPosition.getDetailY())
 					&& (value.contains("开票日期") || value.matches(".*\\d{4}年\\d{2}月\\d{2}日")))) {
@@ -821,7 +821,7 @@ public class PDFService {
 				int index = value.indexOf("校验码");
 				index = index == -1 ? value.indexOf("检验码") : index;
 				index = index == -1 ? value.indexOf("验证码") : index;
-				position.setCheckCodeX((Float) item.getxList().get(index));
+				position.setCheckCodeX((Float) item.getxList().get(Math.max(index, 0)));
 				position.setCheckCodeY(item.getY());
 				position.setCheckCodeEndY(item.getY() + item.getHeight());
 			} else if (value.contains("机器编号")) {
@@ -889,7 +889,7 @@ public class PDFService {
 				count--;
 			}
 			if (c == 'O' || c == 'o') {
-				chars[count] = c;
+				chars[count] = '0';
 				count--;
 			}
 			if (count == -1) {
@@ -976,7 +976,7 @@ public class PDFService {
 
 	public boolean checkInvoiceCode(String code) {
 		Pattern pattern = Pattern.compile("^[0-9]{10}11");
-		return pattern.matcher(code).matches();
+		return code != null && pattern.matcher(code).matches();
 	}
 
 	public boolean checkInvoiceNo(String invoiceNo) {
@@ -1143,10 +1143,10 @@ public class PDFService {
 	public boolean checkTaxNo(String taxNo) {
 		if (taxNo == null || taxNo.isEmpty()) {
 			return false;
-		} else if (taxNo.length() < 15 && taxNo.length() > 18) {
+		} else if (taxNo.length() < 15 || taxNo.length() > 18) {
 			return false;
 		} else {
-			Pattern pattern = Pattern.compile("^[1234567890ABCDEFGHJKLMNPQRTUWXY]");
+			Pattern pattern = Pattern.compile("^[1234567890ABCDEFGHJKLMNPQRTUWXY]+");
 			return pattern.matcher(taxNo).matches();
 		}
 	}
@@ -1169,7 +1169,7 @@ public class PDFService {
 		if (amountText == null || amountText.isEmpty()) {
 			return amount;
 		} else {
-			if ((amountText.split("\\.").length > 2)) {
+			if ((amountText.split("\\.").length > 2) || !amountText.matches(".*\\d.*")) {
 				return amount;
 			}
 			StringBuilder temp = new StringBuilder();
@@ -1403,7 +1403,7 @@ public class PDFService {
 			excludeWords = new ArrayList<>();
 		}
 		Map<Integer, InvoiceTemplate> mapY = new LinkedHashMap<>();
-		Collections.sort(texts, (a,b) -> (int)(a.getX()-b.getX()));
+		Collections.sort(texts, (a,b) -> Float.compare(a.getX(), b.getX()));
 		// create lines
 		InvoiceTemplate oldTemp = new InvoiceTemplate();
 		for (TextPosition text : texts) {
@@ -1580,7 +1580,7 @@ public class PDFService {
 			} else if (key.contains("开户行及账号")) {
 				pdfInvoice.setPurchaserBank(value);
 			} else if (key.contains("电子支付标识")) {
-				pdfInvoice.setSellerBank(value);
+				pdfInvoice.setPurchaserBank(value);
 				pdfInvoice.setInvoiceType(InvoiceTypeEnum.CB);
 				pdfInvoice.setDocumentType(DocumentTypeEnum.CB.getValue());
 			}

@@ -2,7 +2,7 @@ package com.calnelor.ai.manager;
 
 import com.google.zxing.Binarizer;
 import com.google.zxing.BinaryBitmap;
-import com.google.zxing.EncodeHintType;
+import com.google.zxing.DecodeHintType;
 import com.google.zxing.LuminanceSource;
 import com.google.zxing.MultiFormatReader;
 import com.google.zxing.NotFoundException;
@@ -46,7 +46,7 @@ public class QRCodeService {
 		if (!content.startsWith("01")) return null;
 		String[] list = content.split(",");
 		if (list == null || list.length < 8) return null;
-		int currYear = Calendar.getInstance().getWeekYear();
+		int currYear = Calendar.getInstance().get(Calendar.YEAR);
 
 		if (regDigit(list[2], "^\\d{10}")) {
 			if (!checkInvoiceCode10(list[2], currYear))
@@ -226,7 +226,7 @@ public class QRCodeService {
 			Binarizer binarizer = new HybridBinarizer(source);
 			BinaryBitmap binarybitmap = new BinaryBitmap(binarizer);
 			Map hints = new HashMap();
-			hints.put(EncodeHintType.CHARACTER_SET, CHARTSET);
+			hints.put(DecodeHintType.CHARACTER_SET, CHARTSET);
 			Result zxingResult = new MultiFormatReader().decode(binarybitmap,
 					hints);
 			if (zxingResult == null) {

@@ -14,7 +14,7 @@ import org.slf4j.LoggerFactory;
 public class FileDownLoadUtil {
     private Logger logger = LoggerFactory.getLogger(FileDownLoadUtil.class );
 
-    public void downloadPicture(String urlList, String localFilePath) {
+    public void downloadPicture(String urlList, String localFilePath) throws IOException {
         URL url = null;
         int imageNumber = 0;
         DataInputStream dataInputStream = null;
@@ -40,8 +40,10 @@ public class FileDownLoadUtil {
             dataInputStream.close();
         } catch (MalformedURLException e) {
             logger.error("downloadPicture", e);
+            throw e;
         } catch (IOException e) {
             logger.error("downloadPicture", e);
+            throw e;
         } finally {
             if (null != output) {
                 try {

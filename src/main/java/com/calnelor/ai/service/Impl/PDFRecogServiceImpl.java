@@ -62,11 +62,15 @@ public class PDFRecogServiceImpl implements PDFRecogService {
             logger.error("Read PDF Error", ex);
             response.setException();
         }
+        if (null == pdfInvoice) {
+            pdfInvoice = new PDFInvoice();
+        }
         getQRResult(pdfInvoice,file);
         if(pdfInvoice != null && (pdfInvoice.getInvoiceType() != null
                 || !CommonUtil.strIsEmptyWithSpace(pdfInvoice.getInvoiceNo())
                 || !CommonUtil.strIsEmptyWithSpace(pdfInvoice.getInvoiceCode()))) {
             InvoiceResponse invoiceResponse = InvoiceResponseMap.convert(pdfInvoice);
+            response.setSuccess();
             response.setResult(invoiceResponse);
             return response;
         }else{
@@ -99,7 +103,7 @@ public class PDFRecogServiceImpl implements PDFRecogService {
             imagePath = FilePathUtil.getHttpURLPath(imagePath);
             File dir = new File(imagePath);
             if (!dir.exists()) {
-                dir.mkdir();
+                dir.mkdirs();
             }
             try {
                 imageService.ConvertPDFtoImage(file,imagePath+imageUrl);

@@ -5,8 +5,12 @@ import com.calnelor.ai.common.DateHelper;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Map;
@@ -126,6 +130,17 @@ public class PDFInvoiceControllerTest {
     }
 
     @Test
+    public void testReadTheBuyersElectronicPaymentIdentifier() throws Exception {
+        SampleInvoice sample = new SampleInvoice();
+        sample.buyerBankLabel = "电子支付标识：";
+        sample.buyer[3] = "3100012345678";
+        Map<?, ?> answer = read("10.5.0.1", sample.write(folder.newFile("cb.pdf")).toURI().toString());
+        Map<?, ?> result = (Map<?, ?>) answer.get("result");
+        Assert.assertEquals("3100012345678", result.get("purchaserBank"));
+        Assert.assertEquals(sample.seller[3].replace(" ", ""), result.get("sellerBank"));
+    }
+
+    @Test
     public void testQRCodeFillsWhatTheTextLacks() throws Exception {
         SampleInvoice sample = new SampleInvoice();
         sample.title = null;
@@ -171,8 +186,24 @@ public class PDFInvoiceControllerTest {
         Assert.assertEquals("发票号码、发票代码、发票类型读取失败", answer.get("message"));
         Assert.assertNotNull(answer.get("statistics"));
 
+        // a failed download is an exception, and leaves no partial file behind
         answer = read("10.3.0.4", new File(folder.getRoot(), "missing.pdf").toURI().toString());
-        Assert.assertEquals(-3, answer.get("code"));
+        Assert.assertEquals(-2, answer.get("code"));
+        // the connection drops in the middle of the file
+        try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            new Thread(() -> {
+                try (Socket socket = server.accept()) {
+                    socket.getInputStream().read(new byte[4096]);
+                    socket.getOutputStream().write("HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\n1000\r\n%PDF-1.4".getBytes());
+                } catch (IOException ignored) {
+                }
+            }).start();
+            File pdfDir = new File(System.getProperty("user.dir"), "pdf/" + dateHelper.getDate());
+            String[] before = pdfDir.list();
+            answer = read("10.3.0.5", "http://127.0.0.1:" + server.getLocalPort() + "/cut.pdf");
+            Assert.assertArrayEquals(before, pdfDir.list());
+        }
+        Assert.assertEquals(-2, answer.get("code"));
     }
 
     @Test

@@ -45,12 +45,14 @@ public class PDFServiceTest {
     public void testCodesAndAmountsReadFromText() {
         Assert.assertTrue(pdfService.checkInvoiceCode("044031900111"));
         Assert.assertFalse(pdfService.checkInvoiceCode("4403193130"));
+        Assert.assertFalse(pdfService.checkInvoiceCode(null));
         Assert.assertTrue(pdfService.checkInvoiceNo("12345678"));
         Assert.assertFalse(pdfService.checkInvoiceNo("1234567"));
         Assert.assertEquals("499099774370", pdfService.checkMachineCodeOrInvoiceCode("机器编号：499099774370"));
         Assert.assertEquals(1130.0, pdfService.getAmount("¥1130.00"), 0);
         Assert.assertEquals(-20.5, pdfService.getAmount("¥-20.50"), 0);
         Assert.assertEquals(0, pdfService.getAmount("1.130.00"), 0);
+        Assert.assertEquals(0, pdfService.getAmount("¥"), 0);
         Assert.assertEquals("91440300MA5DC1234X", pdfService.userTaxNoCheck(" 91440300MA5DC1234X："));
     }
 }

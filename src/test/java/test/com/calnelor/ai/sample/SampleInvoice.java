@@ -39,6 +39,8 @@ public class SampleInvoice {
 
     public String[] buyer = {"深圳市腾云科技有限公司", "91440300MA5DC1234X",
             "深圳市南山区科技园路1号 0755-86001234", "中国工商银行深圳科技园支行 4000023409200123456"};
+    /** the label of the buyer's fourth line: a blockchain invoice prints 电子支付标识 there */
+    public String buyerBankLabel = "开户行及账号：";
     public String[] ciphers = {"03*5<8-1/+4>9*27<03-6+185/42", "1>*84-5/6<93+07*2>-5814/+69<",
             "+/739<*0>62-815*4/+9>3<06-27", "8-46/*1<+905>3-72*/8<61+4>09"};
     public String item = "*信息技术服务*软件开发服务";
@@ -92,7 +94,7 @@ public class SampleInvoice {
         vertical(372, 122, "密码区");
         String[] labels = {"名称：", "纳税人识别号：", "地址、电话：", "开户行及账号："};
         for (int i = 0; i < 4; i++) {
-            text(40, 118 + 13 * i, SIZE, labels[i] + buyer[i]);
+            text(40, 118 + 13 * i, SIZE, (i == 3 ? buyerBankLabel : labels[i]) + buyer[i]);
             text(390, 118 + 13 * i, SIZE, ciphers[i]);
         }
         String[] header = {"项目名称", "规格型号", "单位", "数量", "单价", "金额", "税率", "税额"};
