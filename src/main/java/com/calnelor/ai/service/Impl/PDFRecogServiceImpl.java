@@ -52,7 +52,7 @@ public class PDFRecogServiceImpl implements PDFRecogService {
     public Response readPDFContent(File file) {
         Response<InvoiceResponse> response = new Response<InvoiceResponse>();
         response.setSuccess();
-        PDFInvoice pdfInvoice = null;
+        PDFInvoice pdfInvoice = new PDFInvoice();
         try {
             pdfInvoice = readPDF(file);
         }catch (IOException ex) {
@@ -61,9 +61,6 @@ public class PDFRecogServiceImpl implements PDFRecogService {
         }catch (Exception ex) {
             logger.error("Read PDF Error", ex);
             response.setException();
-        }
-        if (null == pdfInvoice) {
-            pdfInvoice = new PDFInvoice();
         }
         getQRResult(pdfInvoice,file);
         if(pdfInvoice != null && (pdfInvoice.getInvoiceType() != null
