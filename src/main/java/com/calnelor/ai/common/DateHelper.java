@@ -8,9 +8,9 @@ import org.springframework.stereotype.Service;
 
 @Service
 public class DateHelper {
-    private final String YYMMDD = "yyyyMMdd";
+    private final String YYYYMMDD = "yyyyMMdd";
 
-    private final DateFormat df = new SimpleDateFormat(YYMMDD);;
+    private final DateFormat df = new SimpleDateFormat(YYYYMMDD);;
 
     /**
      * 获取当前日期（yyyyMMdd）

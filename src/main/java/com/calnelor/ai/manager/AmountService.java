@@ -761,7 +761,7 @@ public class AmountService {
     }
 
 
-    public List<Double> compareAmount(List<AmountItem> amountList, InvoicePosition postion, double amountChinese) {
+    public List<Double> compareAmount(List<AmountItem> amountList, InvoicePosition position, double amountChinese) {
 
         if (amountList.size() == 2) {
             amountList.add(new AmountItem(new BigDecimal(0)));
@@ -824,7 +824,7 @@ public class AmountService {
         MathContext mc = new MathContext(4, RoundingMode.HALF_DOWN);
 
         //总金额位置
-        if (amountList.get(2).getY() >= postion.getTotalAmountTaxY()) {
+        if (amountList.get(2).getY() >= position.getTotalAmountTaxY()) {
             amountTax.setAmount(amountList.get(2).getAmount());
             amountTax.setWfd(amountList.get(2).getWfd());
 
@@ -842,7 +842,7 @@ public class AmountService {
                 tax.setWfd(amountList.get(0).getWfd());
             }
 
-        } else if (amountList.get(1).getY() >= postion.getTotalAmountTaxY()) {
+        } else if (amountList.get(1).getY() >= position.getTotalAmountTaxY()) {
             amountTax.setAmount(amountList.get(1).getAmount());
             amountTax.setWfd(amountList.get(1).getWfd());
 
@@ -859,7 +859,7 @@ public class AmountService {
                 tax.setAmount(amountList.get(0).getAmount());
                 tax.setWfd(amountList.get(0).getWfd());
             }
-        } else if (amountList.get(0).getY() >= postion.getTotalAmountTaxY()) {
+        } else if (amountList.get(0).getY() >= position.getTotalAmountTaxY()) {
             amountTax.setAmount(amountList.get(0).getAmount());
             amountTax.setWfd(amountList.get(0).getWfd());
 

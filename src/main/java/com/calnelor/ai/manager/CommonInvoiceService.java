@@ -1061,55 +1061,55 @@ public class CommonInvoiceService {
      * 获取K - V 信息
      *
      * @param mapTextPosition
-     * @param currPositioon
+     * @param currPosition
      * @param pdfInvoice
      * @param position
      */
-    private void getKText(Map<Integer, InvoiceTemplate> mapTextPosition, InvoiceTemplate currPositioon, PDFInvoice pdfInvoice, InvoicePosition position) {
+    private void getKText(Map<Integer, InvoiceTemplate> mapTextPosition, InvoiceTemplate currPosition, PDFInvoice pdfInvoice, InvoicePosition position) {
         /**前两行 后二十行**/
         for (int i = -2; i <= 20; i++) {
-            InvoiceTemplate preInvoice = mapTextPosition.get(new Float(currPositioon.getY() - i).intValue());
-            if (preInvoice != null && !(preInvoice.getY() + preInvoice.getHeight() < currPositioon.getY()) && !(preInvoice.getY() > currPositioon.getY() + currPositioon.getHeight())) {
+            InvoiceTemplate preInvoice = mapTextPosition.get(new Float(currPosition.getY() - i).intValue());
+            if (preInvoice != null && !(preInvoice.getY() + preInvoice.getHeight() < currPosition.getY()) && !(preInvoice.getY() > currPosition.getY() + currPosition.getHeight())) {
                 /**v 为新数据 如 V拼接 与新k匹配**/
-                for (int j = 0; j < currPositioon.getxList().size(); j++) {
-                    if (currPositioon.getxList().get(j) <= preInvoice.getX()) {
+                for (int j = 0; j < currPosition.getxList().size(); j++) {
+                    if (currPosition.getxList().get(j) <= preInvoice.getX()) {
                         continue;
                     }
                     String value = preInvoice.getValue().toString();
                     /** 拼接第二行**/
-                    String sbValue = new StringBuilder(preInvoice.getValue()).append(currPositioon.getValueList().get(j)).toString();
+                    String sbValue = new StringBuilder(preInvoice.getValue()).append(currPosition.getValueList().get(j)).toString();
                     /** 匹配名称 **/
                     if (checkNameCondition(value) && CommonUtil.strIsEmptyWithSpace(pdfInvoice.getSellerName())) {
-                        String name = readWithoutCipherRegion(pdfInvoice, currPositioon, position, preInvoice.getX());
-                        if (isPurchaserRegion(currPositioon.getxList().get(j), currPositioon.getyList().get(j), position)) {
+                        String name = readWithoutCipherRegion(pdfInvoice, currPosition, position, preInvoice.getX());
+                        if (isPurchaserRegion(currPosition.getxList().get(j), currPosition.getyList().get(j), position)) {
                             pdfInvoice.setPurchaserName(userNameCheck(name));
-                            pdfInvoice.setPurchaserNameCfd(currPositioon.getWordsCfd());
-                        } else if (isSellerRegion(currPositioon.getxList().get(j), currPositioon.getyList().get(j), position)) {
+                            pdfInvoice.setPurchaserNameCfd(currPosition.getWordsCfd());
+                        } else if (isSellerRegion(currPosition.getxList().get(j), currPosition.getyList().get(j), position)) {
                             pdfInvoice.setSellerName(userNameCheck(name));
-                            pdfInvoice.setSellerNameCfd(currPositioon.getWordsCfd());
+                            pdfInvoice.setSellerNameCfd(currPosition.getWordsCfd());
                         }
                     } else if (checkAddressCondition(value) && CommonUtil.strIsEmptyWithSpace(pdfInvoice.getSellerAddr())) {
-                        String addr = readWithoutCipherRegion(pdfInvoice, currPositioon, position, preInvoice.getX());
-                        if (isPurchaserRegion(currPositioon.getxList().get(j), currPositioon.getyList().get(j), position)) {
+                        String addr = readWithoutCipherRegion(pdfInvoice, currPosition, position, preInvoice.getX());
+                        if (isPurchaserRegion(currPosition.getxList().get(j), currPosition.getyList().get(j), position)) {
                             pdfInvoice.setPurchaserAddr(addr);
-                            pdfInvoice.setPurchaserAddrCfd(currPositioon.getWordsCfd());
-                        } else if (isSellerRegion(currPositioon.getxList().get(j), currPositioon.getyList().get(j), position)) {
+                            pdfInvoice.setPurchaserAddrCfd(currPosition.getWordsCfd());
+                        } else if (isSellerRegion(currPosition.getxList().get(j), currPosition.getyList().get(j), position)) {
                             pdfInvoice.setSellerAddr(addr);
-                            pdfInvoice.setSellerAddrCfd(currPositioon.getWordsCfd());
+                            pdfInvoice.setSellerAddrCfd(currPosition.getWordsCfd());
                         }
                     } else if (checkBankCondition(value) && CommonUtil.strIsEmptyWithSpace(pdfInvoice.getSellerBank())) {
-                        String bank = readWithoutCipherRegion(pdfInvoice, currPositioon, position, preInvoice.getX());
-                        if (isPurchaserRegion(currPositioon.getxList().get(j), currPositioon.getyList().get(j), position)) {
+                        String bank = readWithoutCipherRegion(pdfInvoice, currPosition, position, preInvoice.getX());
+                        if (isPurchaserRegion(currPosition.getxList().get(j), currPosition.getyList().get(j), position)) {
                             pdfInvoice.setPurchaserBank(bank);
-                            pdfInvoice.setPurchaserBankCfd(currPositioon.getWordsCfd());
-                        } else if (isSellerRegion(currPositioon.getxList().get(j), currPositioon.getyList().get(j), position)) {
+                            pdfInvoice.setPurchaserBankCfd(currPosition.getWordsCfd());
+                        } else if (isSellerRegion(currPosition.getxList().get(j), currPosition.getyList().get(j), position)) {
                             pdfInvoice.setSellerBank(bank);
-                            pdfInvoice.setSellerBankCfd(currPositioon.getWordsCfd());
+                            pdfInvoice.setSellerBankCfd(currPosition.getWordsCfd());
                         }
                     } else if (value.contains("纳税人识别号") && CommonUtil.strIsEmptyWithSpace(pdfInvoice.getSellerTaxNo())) {
-                        setUserTaxNoValue(value, currPositioon, pdfInvoice, position);//单双行
+                        setUserTaxNoValue(value, currPosition, pdfInvoice, position);//单双行
                     } else if (checkNameCondition(sbValue) && CommonUtil.strIsEmptyWithSpace(pdfInvoice.getSellerName())) {
-                        setNameValue(value, currPositioon, pdfInvoice, position);
+                        setNameValue(value, currPosition, pdfInvoice, position);
                     }
                 }
             }
@@ -1119,12 +1119,12 @@ public class CommonInvoiceService {
     /**
      * 匹配销方
      *
-     * @param currPositioon
+     * @param currPosition
      * @param position
      * @return
      */
-    public boolean isSellerRegion(InvoiceTemplate currPositioon, InvoicePosition position) {
-        return currPositioon.getY() > position.getTotalAmountTaxY() && currPositioon.getY() < position.getLastRowY() && currPositioon.getX() < position.getTitleX();
+    public boolean isSellerRegion(InvoiceTemplate currPosition, InvoicePosition position) {
+        return currPosition.getY() > position.getTotalAmountTaxY() && currPosition.getY() < position.getLastRowY() && currPosition.getX() < position.getTitleX();
     }
 
     public boolean isSellerRegion(float x, float y, InvoicePosition position) {
@@ -1134,14 +1134,14 @@ public class CommonInvoiceService {
     /**
      * 匹配购方
      *
-     * @param currPositioon
+     * @param currPosition
      * @param position
      * @return
      */
-    public boolean isPurchaserRegion(InvoiceTemplate currPositioon, InvoicePosition position) {
-        return currPositioon.getY() < position.getDetailItemsY() &&
-                (currPositioon.getY() > position.getInvoiceTimeY() || currPositioon.getY() > position.getCheckCodeY()) &&
-                currPositioon.getX() < position.getTitleX();
+    public boolean isPurchaserRegion(InvoiceTemplate currPosition, InvoicePosition position) {
+        return currPosition.getY() < position.getDetailItemsY() &&
+                (currPosition.getY() > position.getInvoiceTimeY() || currPosition.getY() > position.getCheckCodeY()) &&
+                currPosition.getX() < position.getTitleX();
     }
 
     public boolean isPurchaserRegion(float x, float y, InvoicePosition position) {

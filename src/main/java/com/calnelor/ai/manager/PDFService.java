@@ -293,7 +293,7 @@ public class PDFService {
 		}
 		List<String> tempCipher = new ArrayList<>();
 		InvoiceTemplate tempCheckCode = null;
-		String unknowAmount = "";
+		String unknownAmount = "";
 		for (Double key : mapTextPosition.keySet()) {
 			InvoiceTemplate item = mapTextPosition.get(key);
 			String value = item.getValue().toString();
@@ -509,7 +509,7 @@ public class PDFService {
 				}
 
 				else {
-					unknowAmount = value;
+					unknownAmount = value;
 				}
 			} else if (value.contains("收款人") || value.contains("复核") || value.contains("开票人") || value.contains("销货方")) {
 				int payeeIndex = value.indexOf("收款人");
@@ -648,7 +648,7 @@ public class PDFService {
 		pdfInvoice.setTotalAmount(getAmount(pdfInvoice.getTotalAmountText()));
 		pdfInvoice.setTotalTax(getAmount(pdfInvoice.getTotalTaxText()));
 		pdfInvoice.setTotalAmountTaxNum(getAmount(pdfInvoice.getTotalAmountTaxNumText()));
-		checkAmount(unknowAmount, pdfInvoice);
+		checkAmount(unknownAmount, pdfInvoice);
 		pdfInvoice.setSheetIndex(1);
 		return pdfInvoice;
 	}
@@ -920,15 +920,15 @@ public class PDFService {
 				&& keyPosition.getTotalTaxY() > 0;
 	}
 
-	private void checkAmount(String unknowAmount, PDFInvoice pdfInvoice) {
-		if (CommonUtil.strIsEmptyWithSpace(pdfInvoice.getTotalTaxText()) && !unknowAmount.isEmpty()) {
-			pdfInvoice.setTotalTaxText(unknowAmount);
-			double amount = getAmount(unknowAmount);
+	private void checkAmount(String unknownAmount, PDFInvoice pdfInvoice) {
+		if (CommonUtil.strIsEmptyWithSpace(pdfInvoice.getTotalTaxText()) && !unknownAmount.isEmpty()) {
+			pdfInvoice.setTotalTaxText(unknownAmount);
+			double amount = getAmount(unknownAmount);
 			pdfInvoice.setTotalTax(amount);
 		} else if (CommonUtil.strIsEmptyWithSpace(pdfInvoice.getTotalAmountTaxNumText())
-				&& !unknowAmount.isEmpty()) {
-			pdfInvoice.setTotalAmountTaxNumText(unknowAmount);
-			double amount = getAmount(unknowAmount);
+				&& !unknownAmount.isEmpty()) {
+			pdfInvoice.setTotalAmountTaxNumText(unknownAmount);
+			double amount = getAmount(unknownAmount);
 			pdfInvoice.setTotalAmountTaxNum(amount);
 		}
 	}
@@ -1617,7 +1617,7 @@ public class PDFService {
 	}
 
 	private void setInvoiceAmount(PDFInvoice pdfInvoice, Map<Integer, InvoiceTemplate> lines, KeyPosition keyPosition) {
-		String unknowAmount = "";
+		String unknownAmount = "";
 		for (InvoiceTemplate item : lines.values()) {
 			String value = item.getValue().toString();
 			if (value.startsWith("价税合计")) {
@@ -1651,7 +1651,7 @@ public class PDFService {
 		pdfInvoice.setTotalAmount(getAmount(pdfInvoice.getTotalAmountText()));
 		pdfInvoice.setTotalTax(getAmount(pdfInvoice.getTotalTaxText()));
 		pdfInvoice.setTotalAmountTaxNum(getAmount(pdfInvoice.getTotalAmountTaxNumText()));
-		checkAmount(unknowAmount, pdfInvoice);
+		checkAmount(unknownAmount, pdfInvoice);
 	}
 
 	private void setInvoiceSeller(PDFInvoice pdfInvoice, Map<Integer, InvoiceTemplate> lines, KeyPosition keyPosition) {
@@ -1741,31 +1741,31 @@ public class PDFService {
 		return getInvoiceLines(list, keyPosition);
 	}
 
-	private void getSellerKText(Map<Double, InvoiceTemplate> mapTextPosition, InvoiceTemplate currPositioon,
+	private void getSellerKText(Map<Double, InvoiceTemplate> mapTextPosition, InvoiceTemplate currPosition,
 			PDFInvoice pdfInvoice) {
 		for (int i = 1; i > -2; i--) {
 			if (i != 0) {
-				InvoiceTemplate preInvoice = mapTextPosition.get(Math.floor(currPositioon.getY()) - i);
+				InvoiceTemplate preInvoice = mapTextPosition.get(Math.floor(currPosition.getY()) - i);
 				if (preInvoice != null) {
-					if (currPositioon.getX() <= preInvoice.getX()) {
+					if (currPosition.getX() <= preInvoice.getX()) {
 						continue;
 					}
 					String value = preInvoice.getValue().toString();
 					if (value.contains("名") && value.contains("称")
 							&& CommonUtil.strIsEmptyWithSpace(pdfInvoice.getSellerName())) {
-						pdfInvoice.setSellerName(currPositioon.getValue().toString());
+						pdfInvoice.setSellerName(currPosition.getValue().toString());
 						return;
 					} else if (value.contains("地址、电话")
 							&& CommonUtil.strIsEmptyWithSpace(pdfInvoice.getSellerAddr())) {
-						pdfInvoice.setSellerAddr(currPositioon.getValue().toString());
+						pdfInvoice.setSellerAddr(currPosition.getValue().toString());
 						return;
 					} else if (value.contains("开户行及账号")
 							&& CommonUtil.strIsEmptyWithSpace(pdfInvoice.getSellerBank())) {
-						pdfInvoice.setSellerBank(currPositioon.getValue().toString());
+						pdfInvoice.setSellerBank(currPosition.getValue().toString());
 						return;
 					} else if (value.contains("纳税人识别号")
 							&& CommonUtil.strIsEmptyWithSpace(pdfInvoice.getSellerTaxNo())) {
-						pdfInvoice.setSellerTaxNo(userTaxNoCheck(currPositioon.getValue().toString()));
+						pdfInvoice.setSellerTaxNo(userTaxNoCheck(currPosition.getValue().toString()));
 						return;
 					}
 				}

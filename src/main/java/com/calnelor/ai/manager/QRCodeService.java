@@ -28,7 +28,7 @@ import org.springframework.stereotype.Service;
 @Service
 public class QRCodeService {
 
-	private final String CHARTSET = "utf-8";
+	private final String CHARSET = "utf-8";
 	//10位发票代码第8位允许的字符
 	private String invoiceTypeStr10 = "123567";
 	private int startYear = 2011;
@@ -226,7 +226,7 @@ public class QRCodeService {
 			Binarizer binarizer = new HybridBinarizer(source);
 			BinaryBitmap binarybitmap = new BinaryBitmap(binarizer);
 			Map hints = new HashMap();
-			hints.put(DecodeHintType.CHARACTER_SET, CHARTSET);
+			hints.put(DecodeHintType.CHARACTER_SET, CHARSET);
 			Result zxingResult = new MultiFormatReader().decode(binarybitmap,
 					hints);
 			if (zxingResult == null) {

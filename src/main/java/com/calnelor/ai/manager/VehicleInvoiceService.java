@@ -491,13 +491,13 @@ public class VehicleInvoiceService {
     }
 
     private void setNumber2Value(String value, PDFInvoice invoice) {
-        int stratIndex = value.indexOf("机号码") + 3;
+        int startIndex = value.indexOf("机号码") + 3;
         int middleIndex = value.indexOf("车辆") + 2;
         int lastIndex = value.indexOf("车架号码") + 4;
-        int endIndex = stratIndex == 2 ? 0 : (middleIndex == 1 ? value.length() : middleIndex - 2);
-        if (endIndex != 0 && endIndex > stratIndex
+        int endIndex = startIndex == 2 ? 0 : (middleIndex == 1 ? value.length() : middleIndex - 2);
+        if (endIndex != 0 && endIndex > startIndex
                 && CommonUtil.strIsEmptyWithSpace(invoice.getInvoiceDetailJ().getEngineNumber())) {
-            String engineNumber = value.substring(stratIndex, endIndex);
+            String engineNumber = value.substring(startIndex, endIndex);
             InvoiceDetailJ invoiceDetailJ = invoice.getInvoiceDetailJ();
             invoiceDetailJ.setEngineNumber(engineNumber);
             invoice.setInvoiceDetailJ(invoiceDetailJ);
@@ -690,7 +690,7 @@ public class VehicleInvoiceService {
     }
 
     private void setMachineNoValue(String value, InvoiceTemplate invoiceTemplate, PDFInvoice invoice,
-            InvoicePosition postion) {
+            InvoicePosition invoicePosition) {
         if (!CommonUtil.strIsEmptyWithSpace(invoice.getMachineCode())) {
             return;
         }
@@ -702,8 +702,8 @@ public class VehicleInvoiceService {
         }
         if (sb.length() == 12) {
             invoice.setMachineCode(sb.toString());
-            postion.setMachineNoX((int)invoiceTemplate.getX());
-            postion.setMachineNoY((int)invoiceTemplate.getY());
+            invoicePosition.setMachineNoX((int)invoiceTemplate.getX());
+            invoicePosition.setMachineNoY((int)invoiceTemplate.getY());
         }
     }
 

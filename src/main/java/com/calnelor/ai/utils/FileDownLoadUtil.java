@@ -14,14 +14,14 @@ import org.slf4j.LoggerFactory;
 public class FileDownLoadUtil {
     private Logger logger = LoggerFactory.getLogger(FileDownLoadUtil.class );
 
-    public void downloadPicture(String urlList, String localFilePath) throws IOException {
+    public void downloadPicture(String fileUrl, String localFilePath) throws IOException {
         URL url = null;
         int imageNumber = 0;
         DataInputStream dataInputStream = null;
         FileOutputStream fileOutputStream = null;
         ByteArrayOutputStream output = null;
         try {
-            url = new URL(urlList);
+            url = new URL(fileUrl);
             dataInputStream = new DataInputStream(url.openStream());
             fileOutputStream = new FileOutputStream(new File(localFilePath));
             output = new ByteArrayOutputStream();
