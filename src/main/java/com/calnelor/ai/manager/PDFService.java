@@ -821,7 +821,7 @@ public class PDFService {
 				int index = value.indexOf("校验码");
 				index = index == -1 ? value.indexOf("检验码") : index;
 				index = index == -1 ? value.indexOf("验证码") : index;
-				position.setCheckCodeX((Float) item.getxList().get(Math.max(index, 0)));
+				position.setCheckCodeX(item.getxList().get(Math.max(index, 0)));
 				position.setCheckCodeY(item.getY());
 				position.setCheckCodeEndY(item.getY() + item.getHeight());
 			} else if (value.contains("机器编号")) {
@@ -830,7 +830,7 @@ public class PDFService {
 				position.setInvoiceNoY(item.getY());
 				position.setInvoiceNoEndY(item.getY() + item.getHeight());
 			} else if (value.contains("开票人") && position.getCipherX() == 0) {
-				position.setCipherX((Float) item.getxList().get(value.indexOf("开票人")));
+				position.setCipherX(item.getxList().get(value.indexOf("开票人")));
 			}
 		}
 	}

@@ -17,10 +17,10 @@ public enum  CurrencyEnum {
     }
 
     public CurrencyEnum CurrencyEnum(String value){
-        return (CurrencyEnum) Arrays.stream(CurrencyEnum.values()).filter(a -> a.value.toLowerCase().equals(value == null ? null : value.toLowerCase())).findFirst().orElseThrow(()-> new RuntimeException("不存在类型"));
+        return Arrays.stream(CurrencyEnum.values()).filter(a -> a.value.toLowerCase().equals(value == null ? null : value.toLowerCase())).findFirst().orElseThrow(()-> new RuntimeException("不存在类型"));
     }
 
     public static CurrencyEnum findValue(String value){
-        return (CurrencyEnum)Arrays.stream(CurrencyEnum.values()).filter(a -> a.value.toLowerCase().equals(value == null ? null : value.toLowerCase())).findFirst().orElseThrow(()-> new RuntimeException("不存在类型"));
+        return Arrays.stream(CurrencyEnum.values()).filter(a -> a.value.toLowerCase().equals(value == null ? null : value.toLowerCase())).findFirst().orElseThrow(()-> new RuntimeException("不存在类型"));
     }
 }

@@ -25,10 +25,10 @@ public enum DocumentTypeEnum {
     }
 
     public DocumentTypeEnum DocumentTypeEnum(String value){
-        return (DocumentTypeEnum) Arrays.stream(DocumentTypeEnum.values()).filter(a -> a.value.equals(value == null ? null : value.toLowerCase())).findFirst().orElseThrow(()-> new RuntimeException("不存在类型"));
+        return Arrays.stream(DocumentTypeEnum.values()).filter(a -> a.value.equals(value == null ? null : value.toLowerCase())).findFirst().orElseThrow(()-> new RuntimeException("不存在类型"));
     }
 
     public static DocumentTypeEnum findValue(String value){
-        return (DocumentTypeEnum)Arrays.stream(DocumentTypeEnum.values()).filter(a -> a.value.equals(value == null ? null : value.toLowerCase())).findFirst().orElseThrow(()-> new RuntimeException("不存在类型"));
+        return Arrays.stream(DocumentTypeEnum.values()).filter(a -> a.value.equals(value == null ? null : value.toLowerCase())).findFirst().orElseThrow(()-> new RuntimeException("不存在类型"));
     }
 }

@@ -25,6 +25,6 @@ public enum InvoiceTypeEnum {
     }
 
     public InvoiceTypeEnum InvoiceTypeEnum(String value){
-        return (InvoiceTypeEnum) Arrays.stream(InvoiceTypeEnum.values()).filter(a -> a.value.equals(value == null ? null : value.toLowerCase())).findFirst().orElseThrow(()-> new RuntimeException("不存在类型"));
+        return Arrays.stream(InvoiceTypeEnum.values()).filter(a -> a.value.equals(value == null ? null : value.toLowerCase())).findFirst().orElseThrow(()-> new RuntimeException("不存在类型"));
     }
 }
