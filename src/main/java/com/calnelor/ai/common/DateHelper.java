@@ -10,14 +10,13 @@ import org.springframework.stereotype.Service;
 public class DateHelper {
     private final String YYYYMMDD = "yyyyMMdd";
 
-    private final DateFormat df = new SimpleDateFormat(YYYYMMDD);;
+    private final DateFormat df = new SimpleDateFormat(YYYYMMDD);
 
     /**
      * 获取当前日期（yyyyMMdd）
      * @return 当前日期
      */
     public synchronized String getDate() {
-        Date date = new Date();
-        return df.format(date).toString();
+        return df.format(new Date());
     }
 }

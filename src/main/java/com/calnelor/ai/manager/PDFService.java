@@ -51,10 +51,8 @@ public class PDFService {
 		if (!checkInvoice(pdfInvoice)) {
 			PDFInvoice pdfInvoice2 = getPDFInvoiceV0(list, keyPosition);
 			combineResults(pdfInvoice2, pdfInvoice);
-			list = null;
 			return pdfInvoice2;
 		} else {
-			list = null;
 			return pdfInvoice;
 		}
 	}
@@ -1043,8 +1041,7 @@ public class PDFService {
 		if (checkCode == null || checkCode.isEmpty()) {
 			return "";
 		} else {
-			String newCheckCode = checkCode.replaceAll("[^0-9]", "");
-			return newCheckCode;
+			return checkCode.replaceAll("[^0-9]", "");
 		}
 
 	}

@@ -845,7 +845,6 @@ public class VehicleInvoiceService {
                 break;
             }
         }
-        String invoiceCode = String.valueOf(strSd);
-        return invoiceCode;
+        return String.valueOf(strSd);
     }
 }

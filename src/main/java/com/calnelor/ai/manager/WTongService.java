@@ -20,8 +20,7 @@ public class WTongService {
             postData.put("username", wTongParams.getUsername());
             postData.put("outvalue", wTongParams.getOutvalue());
             postData.put("cardtype", wTongParams.getCardtype());
-            JSONObject http_res = HttpUtil.sendHttpRequestJSONObj(url, postData);
-            return http_res;
+            return HttpUtil.sendHttpRequestJSONObj(url, postData);
 
         }catch(Exception ex){
             ex.printStackTrace();

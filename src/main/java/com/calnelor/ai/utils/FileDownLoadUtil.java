@@ -16,7 +16,6 @@ public class FileDownLoadUtil {
 
     public void downloadPicture(String fileUrl, String localFilePath) throws IOException {
         URL url = null;
-        int imageNumber = 0;
         DataInputStream dataInputStream = null;
         FileOutputStream fileOutputStream = null;
         ByteArrayOutputStream output = null;
@@ -32,7 +31,6 @@ public class FileDownLoadUtil {
             while ((length = dataInputStream.read(buffer)) > 0) {
                 output.write(buffer, 0, length);
             }
-            output.toByteArray();
             fileOutputStream.write(output.toByteArray());
             fileOutputStream.flush();
             output.close();

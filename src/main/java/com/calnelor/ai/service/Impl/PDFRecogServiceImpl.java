@@ -79,9 +79,7 @@ public class PDFRecogServiceImpl implements PDFRecogService {
 
     private PDFInvoice readPDF(File file) throws IOException, Exception {
         KeyPosition position = new KeyPosition();
-        PDFInvoice pdfInvoice = pdfService.getPDFInvoice(file,position);
-        position = null;
-        return pdfInvoice;
+        return pdfService.getPDFInvoice(file,position);
     }
 
     public void getQRResult(PDFInvoice pdfInvoice,File file){
