@@ -874,7 +874,6 @@ public class CommonInvoiceService {
                 String[] list = new String[]{};
                 String[] strList = value.split("¥" + "|" + "￥" + "|" +
                         "羊");
-                /**split1**/
                 for (int j = 1; j < strList.length; j++) {
                     StringBuilder sb = new StringBuilder();
                     int tag = 0;
@@ -1258,6 +1257,6 @@ public class CommonInvoiceService {
     }
 
     public String userNameCheck(String name) {
-        return (name = name.replaceAll("[\\s:（）]", ""));
+        return name.replaceAll("[\\s:（）]", "");
     }
 }
