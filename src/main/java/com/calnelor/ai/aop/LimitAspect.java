@@ -4,6 +4,7 @@ import com.google.common.cache.CacheBuilder;
 import com.google.common.cache.CacheLoader;
 import com.google.common.cache.LoadingCache;
 import com.google.common.util.concurrent.RateLimiter;
+import com.calnelor.ai.model.MessageCode;
 import com.calnelor.ai.model.Response;
 import com.calnelor.ai.utils.IpUtil;
 
@@ -53,7 +54,7 @@ public class LimitAspect {
         ServiceLimit.LimitType limitType = serviceLimit.LimitType();
         String key = serviceLimit.key();
         Response response = new Response();
-        response.setFail(-6,"访问受限");
+        response.setFail(MessageCode.BUSSY_CODE, MessageCode.BUSSY_CODE_MESSAGE);
         try {
 
             if (limitType.equals(ServiceLimit.LimitType.IP)) {

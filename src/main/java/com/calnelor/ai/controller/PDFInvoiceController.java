@@ -6,6 +6,7 @@ import com.calnelor.ai.common.DirPathHelper;
 import com.calnelor.ai.config.FilePathConfig;
 import com.calnelor.ai.manager.FileService;
 import com.calnelor.ai.model.InvoiceRequest;
+import com.calnelor.ai.model.MessageCode;
 import com.calnelor.ai.model.Response;
 import com.calnelor.ai.model.Statistics;
 import com.calnelor.ai.service.PDFRecogService;
@@ -70,7 +71,7 @@ public class PDFInvoiceController {
 
             logger.info(request.getFilePath() + ":\r\n" + watch.prettyPrint());
         } else {
-            response.setFail(-10, "文件不符合");
+            response.setFail(MessageCode.FILE_ISNULL_CODE, MessageCode.FILE_ISNULL_MESSAGE);
         }
 
         return response;

@@ -9,6 +9,7 @@ import com.calnelor.ai.manager.PDFService;
 import com.calnelor.ai.manager.QRCodeService;
 import com.calnelor.ai.model.InvoiceResponse;
 import com.calnelor.ai.model.KeyPosition;
+import com.calnelor.ai.model.MessageCode;
 import com.calnelor.ai.model.PDFInvoice;
 import com.calnelor.ai.model.QRResult;
 import com.calnelor.ai.model.Response;
@@ -71,7 +72,7 @@ public class PDFRecogServiceImpl implements PDFRecogService {
             response.setResult(invoiceResponse);
             return response;
         }else{
-            response.setFail(-3,"发票号码、发票代码、发票类型读取失败");
+            response.setFail(MessageCode.INVOICE_FILE_CODE, MessageCode.INVOICE_FILE_MESSAGE);
             return response;
         }
     }
